@@ -425,8 +425,6 @@ public class EditorFrame extends JFrame {
         jMenuRedo_actionPerformed(e);
       }
     });
-    jMenuUndo.addActionListener(undoActionListener);
-    jUndoButton.addActionListener(undoActionListener);
 
     ActionListener copyActionListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -796,10 +794,11 @@ public class EditorFrame extends JFrame {
               // which is 0.
               jTabbedPane.setSelectedIndex((jTabbedPane.getSelectedIndex() + 1) % jTabbedPane.getTabCount());
             }
+            // After a switch the focus goes to the text area of the newly selected tab. The key is
+            // consumed so that focus traversal does not move the focus on from there.
+            jCurrentTextArea.grabFocus();
+            ev.consume();
           }
-          // This runs for every key press, not only Ctrl+Tab, and moves focus to the current text
-          // area each time.
-          jCurrentTextArea.grabFocus();
         }
       }
     },
@@ -1742,12 +1741,12 @@ public class EditorFrame extends JFrame {
             }
             jTabbedPane.setSelectedIndex(sel);
             // The all-files search switches tabs through setSelectedIndex, which re-points
-            // jCurrentTextArea via the change listener. Each further tab is searched from offset
-            // 0, even when searching backwards.
-            result = FindText.findNext(jCurrentTextArea.getText(), 0, EditorFindOptions.this);
+            // jCurrentTextArea via the change listener. Each further tab is searched from its
+            // start, or from its end when searching backwards.
+            result = FindText.findNext(jCurrentTextArea.getText(), isBackwards() ? jCurrentTextArea.getText().length() : 0, EditorFindOptions.this);
           } while (result < 0 && startSel != sel);
         } else if (allowNewStart && pos > 0) {
-          result = FindText.findNext(jCurrentTextArea.getText(), 0, EditorFindOptions.this);
+          result = FindText.findNext(jCurrentTextArea.getText(), isBackwards() ? jCurrentTextArea.getText().length() : 0, EditorFindOptions.this);
         }
       }
       if (result >= 0) {
