@@ -632,6 +632,35 @@ public class EditorFrameTest extends SwingTestSupport {
   }
 
   @Test
+  public void afterCtrlTabTheFocusIsInTheTextAreaOfTheNewTab() throws Exception {
+    open();
+    edt(new Step() {
+      public void run() {
+        frame.jNewButton.doClick();
+        frame.jCurrentTextArea.requestFocus();
+      }
+    });
+    assertTrue(waitFor(new Check() {
+      public boolean ok() {
+        return area(1).isFocusOwner();
+      }
+    }));
+    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(area(1), KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+        InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+    assertTrue(waitFor(new Check() {
+      public boolean ok() {
+        return frame.jTabbedPane.getSelectedIndex() == 0 && area(0).isFocusOwner();
+      }
+    }));
+    Thread.sleep(300);
+    edt(new Step() {
+      public void run() {
+        assertTrue(area(0).isFocusOwner());
+      }
+    });
+  }
+
+  @Test
   public void gotoMovesTheCaretToTheLineOrSaysWhyNot() throws Exception {
     open();
     edt(new Step() {
