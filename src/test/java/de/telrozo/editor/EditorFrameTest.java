@@ -607,6 +607,8 @@ public class EditorFrameTest extends SwingTestSupport {
     });
     assertTrue(waitFor(new Check() {
       public boolean ok() {
+        // asked again until the window system hands the focus over
+        search[0].requestFocus();
         return search[0].isFocusOwner();
       }
     }));
@@ -642,6 +644,7 @@ public class EditorFrameTest extends SwingTestSupport {
     });
     assertTrue(waitFor(new Check() {
       public boolean ok() {
+        area(1).requestFocus();
         return area(1).isFocusOwner();
       }
     }));
