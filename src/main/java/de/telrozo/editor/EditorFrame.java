@@ -1528,7 +1528,8 @@ public class EditorFrame extends JFrame {
       updateSizeLabel(doc.getLength());
       ((EditorFindOptions)findOptions).setNewText();
       // Every insert, remove or attribute change marks the current tab as modified. It also resets
-      // the search so the next search counts as a first search again.
+      // the search so the next search counts as a first search again, except after the editor's own
+      // replacements, which replaceNext leaves as a later search.
       currentModified = true;
     }
 
@@ -1771,6 +1772,7 @@ public class EditorFrame extends JFrame {
       int result = internFindNext();
       if (result >= 0) {
         jCurrentTextArea.replaceRange(getReplaceText(), result, result + getSearchText().length());
+        firstSearch = false;
         if (!isBackwards()) {
           // The caret is placed after the inserted text so the next forward search never matches
           // inside the replacement. For example, replacing "a" by "aa" at offset 5 continues at 7.

@@ -56,6 +56,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -518,7 +520,7 @@ public class EditorFrameTest extends SwingTestSupport {
         field(dlg, 1).setText("Wolf");
         click(dlg, "Ersetzen");
         assertEquals("Hund Katze hund Maus Wolf", area.getText());
-        click(dlg, "Von Anfang");
+        area.setCaretPosition(0);
         click(dlg, "Alles Ersetzen");
         assertEquals("Wolf Katze Wolf Maus Wolf", area.getText());
         field(dlg, 0).setText("Elefant");
@@ -530,20 +532,35 @@ public class EditorFrameTest extends SwingTestSupport {
   }
 
   @Test
-  public void replaceAllContinuesBehindEachReplacement() throws Exception {
+  public void replacingFromStartContinuesBehindEachReplacement() throws Exception {
     open();
     edt(new Step() {
       public void run() {
+        final long start = System.currentTimeMillis();
         frame.jCurrentTextArea.setText("a b a");
-        frame.jCurrentTextArea.setCaretPosition(0);
+        // A search that finds its own replacements again never ends: stop it after ten seconds.
+        frame.jCurrentTextArea.getDocument().addDocumentListener(new DocumentListener() {
+          public void insertUpdate(DocumentEvent e) {
+            assertTrue("Alles Ersetzen h\u00F6rt nicht auf", System.currentTimeMillis() - start < 10000);
+          }
+
+          public void removeUpdate(DocumentEvent e) {}
+
+          public void changedUpdate(DocumentEvent e) {}
+        });
         frame.jFindButton.doClick();
         FindDialog dlg = findDialog();
         field(dlg, 0).setText("a");
         field(dlg, 1).setText("aa");
+        click(dlg, "Von Anfang");
+        click(dlg, "Ersetzen");
+        click(dlg, "Ersetzen");
+        assertEquals("aa b aa", frame.jCurrentTextArea.getText());
+        frame.jCurrentTextArea.setText("a b a");
         Answer answer = new Answer(OK, null);
         click(dlg, "Alles Ersetzen");
         assertEquals("aa b aa", frame.jCurrentTextArea.getText());
-        assertEquals("Es wurden 2 Ersetzungen vorgenommen!", answer.stop().get(0));
+        assertEquals(Arrays.asList(new String[] {"Es wurden 2 Ersetzungen vorgenommen!"}), answer.stop());
       }
     });
   }
