@@ -1585,8 +1585,8 @@ public class EditorFrame extends JFrame {
       event.acceptDrop(DnDConstants.ACTION_COPY);
       Transferable transferable = event.getTransferable();
       DataFlavor[] flavors = transferable.getTransferDataFlavors();
-      // Each flavor offered by the drop is handled in turn, and every one that yields data is
-      // processed.
+      // The flavors offered by the drop are tried in turn until the first one that opens the
+      // dropped files or places the text; the others are left alone.
       for (int ii = 0; ii < flavors.length; ii++) {
         DataFlavor flavor = flavors[ii];
         Object data = null;
@@ -1608,6 +1608,7 @@ public class EditorFrame extends JFrame {
               // opens a new one.
               openFile((File)iterator.next());
             }
+            break;
           }
         } else { //for String-types
           String result = null;
@@ -1680,6 +1681,7 @@ public class EditorFrame extends JFrame {
                // The text is inserted at the character offset nearest to the drop point.
                jCurrentTextArea.insert(result, pos);
             }
+            break;
           }
         }
       }

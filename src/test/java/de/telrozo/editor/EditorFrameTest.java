@@ -25,6 +25,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
@@ -34,6 +35,8 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
@@ -194,7 +197,9 @@ public class EditorFrameTest extends SwingTestSupport {
     }
   }
 
-  void drop(Component target, final Transferable data, Point at) {
+  /** Drops the data on the target's own drop target; true when the drop was completed with success. */
+  boolean drop(Component target, final Transferable data, Point at) {
+    final boolean[] completed = new boolean[1];
     DropTarget dt = target.getDropTarget();
     dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), at, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
       public Transferable getTransferable() {
@@ -203,14 +208,23 @@ public class EditorFrameTest extends SwingTestSupport {
 
       public void acceptDrop(int action) {}
 
-      public void dropComplete(boolean success) {}
+      public void dropComplete(boolean success) {
+        completed[0] = success;
+      }
     });
+    return completed[0];
   }
 
-  static Transferable text(String text) {
+  /** Text as another program offers it: first as a String, then as a text/plain Reader. */
+  static Transferable text(final String text) {
+    final DataFlavor reader = new DataFlavor("text/plain; class=java.io.Reader; charset=Unicode", null);
     return new StringSelection(text) {
       public DataFlavor[] getTransferDataFlavors() {
-        return new DataFlavor[] {DataFlavor.stringFlavor};
+        return new DataFlavor[] {DataFlavor.stringFlavor, reader};
+      }
+
+      public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
+        return flavor.equals(reader) ? new StringReader(text) : super.getTransferData(flavor);
       }
     };
   }
@@ -863,10 +877,10 @@ public class EditorFrameTest extends SwingTestSupport {
     open();
     edt(new Step() {
       public void run() {
-        drop(frame.jTabbedPane, text("Gezogen"), new Point(5, 5));
+        assertTrue(drop(frame.jTabbedPane, text("Gezogen"), new Point(5, 5)));
         assertEquals(1, frame.jTabbedPane.getTabCount());
         assertEquals("Gezogen", frame.jCurrentTextArea.getText());
-        drop(frame.jTabbedPane, new Transferable() {
+        assertTrue(drop(frame.jTabbedPane, new Transferable() {
           public DataFlavor[] getTransferDataFlavors() {
             return new DataFlavor[] {DataFlavor.javaFileListFlavor};
           }
@@ -878,11 +892,11 @@ public class EditorFrameTest extends SwingTestSupport {
           public Object getTransferData(DataFlavor flavor) {
             return Arrays.asList(new File[] {f});
           }
-        }, new Point(5, 5));
+        }, new Point(5, 5)));
         assertEquals(2, frame.jTabbedPane.getTabCount());
         assertEquals("d.txt", title(1));
         frame.validate();
-        drop(frame.jCurrentTextArea, text("Text"), new Point(0, 0));
+        assertTrue(drop(frame.jCurrentTextArea, text("Text"), new Point(0, 0)));
         assertEquals("TextDatei", frame.jCurrentTextArea.getText());
       }
     });
