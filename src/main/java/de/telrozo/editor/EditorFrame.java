@@ -1734,18 +1734,23 @@ public class EditorFrame extends JFrame {
             if (isBackwards()) {
               sel--;
               if (sel < 0) {
+                if (!allowNewStart)
+                  break;
                 sel = jTabbedPane.getTabCount() - 1;
               }
             } else {
               sel++;
               if (sel == jTabbedPane.getTabCount()) {
+                if (!allowNewStart)
+                  break;
                 sel = 0;
               }
             }
             jTabbedPane.setSelectedIndex(sel);
             // The all-files search switches tabs through setSelectedIndex, which re-points
             // jCurrentTextArea via the change listener. Each further tab is searched from its
-            // start, or from its end when searching backwards.
+            // start, or from its end when searching backwards. While replaceAll runs, the loop
+            // stops at the last tab, or at the first when searching backwards, instead of wrapping.
             result = FindText.findNext(jCurrentTextArea.getText(), isBackwards() ? jCurrentTextArea.getText().length() : 0, EditorFindOptions.this);
           } while (result < 0 && startSel != sel);
         } else if (allowNewStart && pos > 0) {
@@ -1794,8 +1799,8 @@ public class EditorFrame extends JFrame {
 
     public int replaceAll() {
       int result = 0;
-      // Wrapping is disabled while replacing all, so the loop stops at the end of the text instead
-      // of starting over at the top.
+      // Wrapping is disabled while replacing all, so the loop stops at the end of the text, or of
+      // the last tab when searching all files, instead of starting over at the top.
       allowNewStart = false;
       while (replaceNext()) {
         result++;

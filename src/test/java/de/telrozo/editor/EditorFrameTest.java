@@ -197,6 +197,20 @@ public class EditorFrameTest extends SwingTestSupport {
     }
   }
 
+  /** A search that finds its own replacements again never ends: fail it after ten seconds. */
+  static void failAfterTenSeconds(JTextArea area) {
+    final long start = System.currentTimeMillis();
+    area.getDocument().addDocumentListener(new DocumentListener() {
+      public void insertUpdate(DocumentEvent e) {
+        assertTrue("Alles Ersetzen h\u00F6rt nicht auf", System.currentTimeMillis() - start < 10000);
+      }
+
+      public void removeUpdate(DocumentEvent e) {}
+
+      public void changedUpdate(DocumentEvent e) {}
+    });
+  }
+
   /** Drops the data on the target's own drop target; true when the drop was completed with success. */
   boolean drop(Component target, final Transferable data, Point at) {
     final boolean[] completed = new boolean[1];
@@ -550,18 +564,8 @@ public class EditorFrameTest extends SwingTestSupport {
     open();
     edt(new Step() {
       public void run() {
-        final long start = System.currentTimeMillis();
         frame.jCurrentTextArea.setText("a b a");
-        // A search that finds its own replacements again never ends: stop it after ten seconds.
-        frame.jCurrentTextArea.getDocument().addDocumentListener(new DocumentListener() {
-          public void insertUpdate(DocumentEvent e) {
-            assertTrue("Alles Ersetzen h\u00F6rt nicht auf", System.currentTimeMillis() - start < 10000);
-          }
-
-          public void removeUpdate(DocumentEvent e) {}
-
-          public void changedUpdate(DocumentEvent e) {}
-        });
+        failAfterTenSeconds(frame.jCurrentTextArea);
         frame.jFindButton.doClick();
         FindDialog dlg = findDialog();
         field(dlg, 0).setText("a");
@@ -575,6 +579,32 @@ public class EditorFrameTest extends SwingTestSupport {
         click(dlg, "Alles Ersetzen");
         assertEquals("aa b aa", frame.jCurrentTextArea.getText());
         assertEquals(Arrays.asList(new String[] {"Es wurden 2 Ersetzungen vorgenommen!"}), answer.stop());
+      }
+    });
+  }
+
+  @Test
+  public void replacingAllOverAllFilesStopsAtTheLastTab() throws Exception {
+    open();
+    edt(new Step() {
+      public void run() {
+        frame.jCurrentTextArea.setText("e x e");
+        failAfterTenSeconds(frame.jCurrentTextArea);
+        frame.jNewButton.doClick();
+        frame.jCurrentTextArea.setText("e y");
+        failAfterTenSeconds(frame.jCurrentTextArea);
+        frame.jTabbedPane.setSelectedIndex(0);
+        frame.jCurrentTextArea.setCaretPosition(0);
+        frame.jFindButton.doClick();
+        FindDialog dlg = findDialog();
+        field(dlg, 0).setText("e");
+        field(dlg, 1).setText("ee");
+        click(dlg, "Alle Dateien");
+        Answer answer = new Answer(OK, null);
+        click(dlg, "Alles Ersetzen");
+        assertEquals("ee x ee", area(0).getText());
+        assertEquals("ee y", area(1).getText());
+        assertEquals(Arrays.asList(new String[] {"Es wurden 3 Ersetzungen vorgenommen!"}), answer.stop());
       }
     });
   }
