@@ -1,5 +1,6 @@
 package de.telrozo.find;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -24,19 +25,27 @@ public class FindText
   public static int findNext(String srcText, int startPos, FindOptions opt)
   {
     boolean again;
+    // An empty search text is never found: a whole-word search for it would not move on.
+    if (opt.getSearchText().length() == 0)
+    {
+      return -1;
+    }
     if (noLetters == null)
     {
       noLetters = new HashSet();
       noLetters.add(" ");
       noLetters.add("\n");
       noLetters.add("\t");
+      // A word also ends at a line's carriage return and at punctuation.
+      noLetters.addAll(Arrays.asList(new String[] {"\r", ",", ".", ";", ":", "!", "?", "(", ")", "\""}));
     }
     String searchText;
-    // Both texts are upper-cased, so the returned index refers to the upper-cased text.
+    // Both texts are upper-cased one character at a time, so they keep their lengths and the
+    // returned index refers to the caller's text.
     if (!opt.isCaseSensitive())
     {
-      srcText = srcText.toUpperCase();
-      searchText = opt.getSearchText().toUpperCase();
+      srcText = toUpperCase(srcText);
+      searchText = toUpperCase(opt.getSearchText());
     } else
     {
       searchText = opt.getSearchText();
@@ -78,5 +87,18 @@ public class FindText
       }
     } while (again);
     return result;
+  }
+
+  /**
+   * Upper-cases each character on its own; String.toUpperCase would turn one "\u00DF" into "SS".
+   */
+  private static String toUpperCase(String text)
+  {
+    char[] chars = text.toCharArray();
+    for (int ii = 0; ii < chars.length; ii++)
+    {
+      chars[ii] = Character.toUpperCase(chars[ii]);
+    }
+    return new String(chars);
   }
 }

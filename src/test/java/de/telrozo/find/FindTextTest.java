@@ -32,6 +32,7 @@ public class FindTextTest {
     assertEquals(0, FindText.findNext("Wort wort", 0, options("wort", false, false, false)));
     assertEquals(5, FindText.findNext("Wort wort", 0, options("wort", true, false, false)));
     assertEquals(-1, FindText.findNext("Wort", 0, options("WORT", true, false, false)));
+    assertEquals(7, FindText.findNext("Stra\u00DFe Wort", 0, options("wort", false, false, false)));
   }
 
   @Test
@@ -39,6 +40,12 @@ public class FindTextTest {
     assertEquals(3, FindText.findNext("Antwort Wort", 0, options("wort", false, false, false)));
     assertEquals(8, FindText.findNext("Antwort Wort", 0, options("wort", false, true, false)));
     assertEquals(-1, FindText.findNext("Antwort Wortes", 0, options("wort", false, true, false)));
+    assertEquals(4, FindText.findNext("ein Wort, mehr", 0, options("wort", false, true, false)));
+  }
+
+  @Test(timeout = 10000)
+  public void anEmptySearchTextIsNotFound() {
+    assertEquals(-1, FindText.findNext("ab", 1, options("", false, true, false)));
   }
 
   @Test
