@@ -53,34 +53,44 @@ public class IniFile
             return;
         }
 
-        while ((line = in.readLine()) != null)
+        // The reader is closed however the load ends, also when a line is rejected.
+        try
         {
-            line = line.trim();
-
-            //only if a real line (not an empty line)
-            if (line.length() > 0)
+            while ((line = in.readLine()) != null)
             {
-                // Sections are tested before keys, so "[a=b]" becomes a section named "a=b".
-                if (isSection(line))
+                line = line.trim();
+
+                //only if a real line (not an empty line)
+                if (line.length() > 0)
                 {
-                    p = new Properties();
-                    // A repeated section header replaces the earlier section's keys, since it maps
-                    // to a fresh Properties.
-                    data.put(parseSection(line), p);
-                } else if (isKey(line))
-                {
-                    // Keys go into the most recently opened section.
-                    parseKey(line, p);
-                } else
-                {
-                    // Any other non-blank line aborts the load, including lines with two '=' signs
-                    // and lines with no '='.
-                    throw new IniFileException(
-                        "Problem reading line:" + in.getLineNumber());
+                    // Sections are tested before keys, so "[a=b]" becomes a section named "a=b".
+                    if (isSection(line))
+                    {
+                        p = new Properties();
+                        // A repeated section header replaces the earlier section's keys, since it maps
+                        // to a fresh Properties.
+                        data.put(parseSection(line), p);
+                    } else if (isKey(line))
+                    {
+                        // Keys go into the most recently opened section; a key before any section
+                        // is ignored.
+                        if (p != null)
+                        {
+                            parseKey(line, p);
+                        }
+                    } else
+                    {
+                        // Any other non-blank line aborts the load, including lines with two '=' signs
+                        // and lines with no '='.
+                        throw new IniFileException(
+                            "Problem reading line:" + in.getLineNumber());
+                    }
                 }
             }
+        } finally
+        {
+            in.close();
         }
-        in.close();
     }
 
     /** =, but only one */
@@ -179,9 +189,13 @@ public class IniFile
 
         out = new BufferedWriter(new FileWriter(fout));
 
-        printOn(out);
-
-        out.close();
+        try
+        {
+            printOn(out);
+        } finally
+        {
+            out.close();
+        }
     }
 
     /** returns true if a section 'section' exists */
