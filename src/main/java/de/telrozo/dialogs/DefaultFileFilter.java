@@ -89,7 +89,13 @@ public class DefaultFileFilter
       while (iter.hasNext())
       {
         String mask = (String) iter.next();
-        if (FileUtilities.matchPattern(f.getName(), mask))
+        String name = f.getName();
+        if (!mCaseSensitive)
+        {
+          name = name.toLowerCase();
+          mask = mask.toLowerCase();
+        }
+        if (FileUtilities.matchPattern(name, mask))
         {
           return true;
         }

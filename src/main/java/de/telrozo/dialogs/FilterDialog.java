@@ -190,8 +190,8 @@ public class FilterDialog
     }
     int row = jFilterTable.rowAtPoint(new Point(e.getX(), e.getY()));
     int col = jFilterTable.columnAtPoint(new Point(e.getX(), e.getY()));
-    // only move when dropped inside the table on another row
-    if (row != pressedRow && col >= 0)
+    // only move when dropped inside the table on another row; below the last row rowAtPoint gives -1
+    if (row != pressedRow && row >= 0 && col >= 0)
     {
       ((DefaultTableModel)jFilterTable.getModel()).moveRow(pressedRow, pressedRow, row);
     }
@@ -225,8 +225,9 @@ public class FilterDialog
    */
   public String getFilterString()
   {
-    // A row is written when either its name or its filter is non-empty. For example, the row
-    // ("Text", "*.txt;*.log") gives "Text|*.txt;*.log|".
+    // A row is written only when both its name and its filter are non-empty, since the filter
+    // string has no room for an empty part. For example, the row ("Text", "*.txt;*.log") gives
+    // "Text|*.txt;*.log|".
     StringBuffer result = new StringBuffer("");
     TableModel model = jFilterTable.getModel();
     for (int row = 0; row < model.getRowCount(); row++)
@@ -234,7 +235,7 @@ public class FilterDialog
       String filterName = ((String)model.getValueAt(row, 1));
       String filter = ((String)model.getValueAt(row, 2));
       if (((filterName != null) && (filterName.length() > 0))
-          || ((filter != null) && (filter.length() > 0)))
+          && ((filter != null) && (filter.length() > 0)))
       {
         result.append(filterName);
         result.append(DefaultFileFilter.FILTERSTRING_DELIMITER);

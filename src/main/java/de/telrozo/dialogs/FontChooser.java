@@ -94,8 +94,8 @@ public class FontChooser
                 public Dimension getPreferredSize() {
                     Font font = new Font((String) value, Font.PLAIN, list.getFont().getSize());
                     String text = font.getFamily();
-                    Graphics g = getGraphics();
-                    FontMetrics fm = g.getFontMetrics(font);
+                    // The panel's own metrics, since it has no graphics before it is displayed.
+                    FontMetrics fm = getFontMetrics(font);
                     return new Dimension(fm.stringWidth(text), fm.getHeight());
                 }
 
@@ -127,8 +127,13 @@ public class FontChooser
             fontStyle = fontStyle + Font.BOLD;
         }
         // The font name and size are read from the widgets every time, so the preview and the
-        // result of OK always match what is currently shown.
-        return new Font((String) jFontList.getSelectedValue(), fontStyle, new Integer(jSizeTextField.getText()).intValue());
+        // result of OK always match what is currently shown. While the size field is empty, the
+        // size of the font the dialog was opened with is used.
+        int size = font.getSize();
+        if (jSizeTextField.getText().length() > 0) {
+            size = new Integer(jSizeTextField.getText()).intValue();
+        }
+        return new Font((String) jFontList.getSelectedValue(), fontStyle, size);
     }
 
     private void updateExampleText() {

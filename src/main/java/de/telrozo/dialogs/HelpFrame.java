@@ -120,16 +120,16 @@ public class HelpFrame extends JFrame {
   public static void showHTMLHelp(String helpURL, String title, ImageIcon icon, JFrame parent) {
     HelpFrame helpFrame = HelpFrame.getInstance();
     try {
+      // setPage comes first, so when it throws (an invalid URL string, or a page that cannot be
+      // read) the history is left as it was; the catch below prints it and the frame is not shown.
+      helpFrame.jHTMLEditorPane.setPage(helpURL);
       helpFrame.mParent = parent;
       // Each call starts a new one-entry history at index 0, so earlier Back and Forward entries
       // are discarded.
       helpFrame.mUrlList = new ArrayList();
-      // An invalid URL string throws here; the catch below prints it and the frame is not shown.
       helpFrame.mUrlList.add(new URL(helpURL));
       helpFrame.mCurrentIndex = helpFrame.mUrlList.size() - 1;
       helpFrame.setEnabledButtons();
-      // If the page fails to load, the title, centering and show steps are skipped.
-      helpFrame.jHTMLEditorPane.setPage(helpURL);
       if (title == null) {
         title = "Hilfe";
       }
@@ -194,15 +194,14 @@ public class HelpFrame extends JFrame {
   void jHTMLEditorPane_hyperlinkUpdate(HyperlinkEvent e) {
     try {
       if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+        // The page is loaded first, so when setPage throws for a link, the history stays as it was.
+        jHTMLEditorPane.setPage(e.getURL());
         // Aktuelle Position > letzter Eintrag
         for (int ii = mUrlList.size() - 1; ii > mCurrentIndex; ii--) {
           mUrlList.remove(ii);
         }
         mUrlList.add(e.getURL());
-        // The index moves before loading, so if loading fails the new URL is current in the
-        // history while the old page stays displayed.
         mCurrentIndex = mUrlList.size() - 1;
-        jHTMLEditorPane.setPage(e.getURL());
       }
     } catch (IOException ex) {
       ex.printStackTrace();

@@ -11,7 +11,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.jar.Manifest;
@@ -168,12 +168,13 @@ public class Infodialog extends JDialog implements ActionListener {
 		panel1.add(panel2, BorderLayout.CENTER);
 		Package pack = Package.getPackage("de.telrozo.dialogs");
 		// The title is null when the package carries no manifest attributes, for example when run
-		// from a class directory. The fallback opens the manifest through the resource's file
-		// path, so the resource must be a plain file. Any failure propagates to the constructor
-		// and leaves the properties tab empty.
+		// from a class directory. The fallback reads the manifest as a resource stream, which
+		// also works from a folder whose path holds spaces. Any failure propagates to the
+		// constructor and leaves the properties tab empty.
 		if (pack.getImplementationTitle() == null) {
-			Manifest man = new Manifest(new FileInputStream(getClass()
-					.getResource("/META-INF/Manifest.mf").getFile()));
+			InputStream in = getClass().getResourceAsStream("/META-INF/Manifest.mf");
+			Manifest man = new Manifest(in);
+			in.close();
 			this.titleLabel.setText(man.getMainAttributes().getValue(
 					"Implementation-Title"));
 			this.versionLabel.setText(man.getMainAttributes().getValue(

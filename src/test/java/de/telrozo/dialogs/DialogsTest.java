@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.telrozo.SwingTestSupport;
 
+import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -53,6 +54,11 @@ public class DialogsTest extends SwingTestSupport {
         cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
   }
 
+  static void releaseKey(FontChooser chooser) {
+    chooser.jSizeTextField.dispatchEvent(new KeyEvent(chooser.jSizeTextField, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+        KeyEvent.VK_BACK_SPACE, '\b'));
+  }
+
   static void insertKey(FilterDialog dlg) {
     dlg.jFilterTable.dispatchEvent(new KeyEvent(dlg.jFilterTable, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
         KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED));
@@ -74,12 +80,18 @@ public class DialogsTest extends SwingTestSupport {
               mouse(dlg, MouseEvent.MOUSE_RELEASED, 0);
               dlg.jFilterTable.setRowSelectionInterval(1, 1);
               insertKey(dlg);
+              dlg.jFilterTable.setValueAt("Ohne Filter", 1, 1);
+              // laid out for all four rows, so that a release below them is outside the rows
+              dlg.validate();
               dlg.jOkButton.doClick();
               stop();
             }
           }
         };
         assertTrue(dlg.showDialog("Text|*.txt|Rest|*.*|"));
+        // released below the last row, the row stays where it is
+        mouse(dlg, MouseEvent.MOUSE_PRESSED, 0);
+        mouse(dlg, MouseEvent.MOUSE_RELEASED, 4);
         assertEquals(4, dlg.jFilterTable.getRowCount());
         assertEquals("Bilder|*.gif|Text|*.txt|Rest|*.*|", dlg.getFilterString());
       }
@@ -100,6 +112,24 @@ public class DialogsTest extends SwingTestSupport {
         size.insertString(1, "a", null);
         size.insertString(2, "0", null);
         assertEquals("120", size.getText(0, size.getLength()));
+        // an emptied field keeps the size of the font the chooser was opened with
+        final FontChooser chooser = new FontChooser(null);
+        new Answer(null, null) {
+          protected void handle(JDialog dialog) {
+            if (dialog == chooser) {
+              stop();
+              try {
+                chooser.jSizeTextField.setText("");
+                releaseKey(chooser);
+                chooser.jOkButton.doClick();
+              } finally {
+                chooser.dispose();
+              }
+            }
+          }
+        };
+        assertTrue(chooser.showDialog(new Font("Serif", Font.PLAIN, 20)));
+        assertEquals(20, chooser.getFont().getSize());
       }
     });
   }
