@@ -94,7 +94,7 @@ public abstract class SwingTestSupport {
    */
   public static class Answer implements ActionListener {
     public List messages = new ArrayList();
-    Object value;
+    public Object value;
     String input;
     Timer timer = new Timer(50, this);
 

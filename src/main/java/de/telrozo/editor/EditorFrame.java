@@ -915,10 +915,15 @@ public class EditorFrame extends JFrame {
         case JOptionPane.YES_OPTION:
           try {
             if (file == null) {
-              // A tab without a file is saved through the Save As dialog.
+              // A tab without a file is saved through the Save As dialog. When that is cancelled or
+              // fails, the tab is still modified and stays open, as after Cancel.
               jSaveAsButton_actionPerformed(null);
+              if (currentModified)
+                return (JOptionPane.CANCEL_OPTION);
             } else {
-              jCurrentTextArea.write(new FileWriter(file));
+              try (FileWriter writer = new FileWriter(file)) {
+                jCurrentTextArea.write(writer);
+              }
             }
           } catch (Exception ex) {
             ex.printStackTrace();
@@ -934,6 +939,11 @@ public class EditorFrame extends JFrame {
           break;
 
         case JOptionPane.CANCEL_OPTION:
+          break;
+
+        case JOptionPane.CLOSED_OPTION:
+          // Closing the question window counts as Cancel.
+          result = JOptionPane.CANCEL_OPTION;
           break;
       }
     }
@@ -1098,8 +1108,8 @@ public class EditorFrame extends JFrame {
       jSaveAsButton_actionPerformed(e);
       return;
     }
-    try {
-      jCurrentTextArea.write(new FileWriter(file));
+    try (FileWriter writer = new FileWriter(file)) {
+      jCurrentTextArea.write(writer);
       currentModified = false;
     } catch (Exception ex) {
       JOptionPane.showMessageDialog(this, "Fehler beim Sichern der Datei\n" + file.getAbsolutePath());
@@ -1124,10 +1134,9 @@ public class EditorFrame extends JFrame {
     }
     int returnVal = fc.showSaveDialog(this);
     if (returnVal == JFileChooser.APPROVE_OPTION) {
-      File file = null;
-      try {
-        file = fc.getSelectedFile();
-        jCurrentTextArea.write(new FileWriter(file));
+      File file = fc.getSelectedFile();
+      try (FileWriter writer = new FileWriter(file)) {
+        jCurrentTextArea.write(writer);
         // The tab is bound to the new file only after the write has succeeded.
         jCurrentTextArea.getDocument().putProperty("file", file);
         statusBar.setText(file.getAbsolutePath());
@@ -1150,8 +1159,8 @@ public class EditorFrame extends JFrame {
     } else {
       textArea = addNewEditor();
     }
-    try {
-      textArea.getUI().getEditorKit(textArea).read(new FileReader(aFile), textArea.getDocument(), 0);
+    try (FileReader reader = new FileReader(aFile)) {
+      textArea.getUI().getEditorKit(textArea).read(reader, textArea.getDocument(), 0);
       ((UndoManager)textArea.getDocument().getProperty("UndoManager")).discardAllEdits();
       textArea.getDocument().putProperty("file", aFile);
       textArea.setCaretPosition(0);
@@ -1453,8 +1462,9 @@ public class EditorFrame extends JFrame {
 
   //Key pressed
   void jTextArea_keyPressed(KeyEvent e) {
-    // Overwrite-Mode
-    if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED &&
+    // Overwrite-Mode; of the control characters only Tab overwrites, so Backspace, Enter or
+    // Ctrl+V leave the next character alone
+    if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED && (e.getKeyChar() == '\t' || !Character.isISOControl(e.getKeyChar())) &&
         isOverwriteMode()) {
       String sel = jCurrentTextArea.getSelectedText();
       if (sel == null || sel.length() == 0) {
@@ -1496,10 +1506,11 @@ public class EditorFrame extends JFrame {
         nn--;
       while (nn > 0 && (content.charAt(nn) == ' ' || content.charAt(nn) == '\t' || content.charAt(nn) == '\n'))
         nn--;
-      // At offset 0, the caret goes to 1 only when the second character is a space.
-      if (nn > 0 || content.charAt(nn + 1) == ' ')
+      // At offset 0, the caret goes to 1 only when the second character is a space. With the
+      // caret already at the start it stays there.
+      if (nn > 0 || (nn + 1 < content.length() && content.charAt(nn + 1) == ' '))
         nn++;
-      jCurrentTextArea.setCaretPosition(nn);
+      jCurrentTextArea.setCaretPosition(Math.max(nn, 0));
     }
   }
 
@@ -1614,14 +1625,14 @@ public class EditorFrame extends JFrame {
           String result = null;
           if (flavor.equals(DataFlavor.stringFlavor)) {
             result = (String)data;
-          } else if (flavor.isMimeTypeEqual("text/plain")) {
+          } else if (flavor.isMimeTypeEqual("text/plain") && data instanceof InputStream) {
             InputStream in = (InputStream)data;
             StringBuffer resultBuffer = new StringBuffer();
             boolean more = true;
             String charset = flavor.getParameter("charset");
             // With charset "unicode", pairs of bytes are combined low byte first while
             // byteSequence is still true.
-            if (charset.equals("unicode")) {
+            if ("unicode".equals(charset)) {
               // two bytes per character, low byte first, until a 0xFFFE mark is read
               boolean byteSequence = true;
               int ch2=-1;

@@ -34,6 +34,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -354,6 +355,18 @@ public class EditorFrameTest extends SwingTestSupport {
         assertEquals(1, frame.jTabbedPane.getTabCount());
         assertEquals("<unbenannt>", title(0));
         assertEquals("", frame.jCurrentTextArea.getText());
+        // an unnamed tab stays when its Save As is cancelled, and so does any tab when the question is closed
+        frame.jCurrentTextArea.setText("ungesichert");
+        ChooserAnswer yesThenCancel = new ChooserAnswer(null);
+        yesThenCancel.value = Integer.valueOf(JOptionPane.YES_OPTION);
+        frame.jCloseButton.doClick();
+        yesThenCancel.stop();
+        assertEquals(1, yesThenCancel.shown);
+        assertEquals("ungesichert", frame.jCurrentTextArea.getText());
+        Answer closed = new Answer(Integer.valueOf(JOptionPane.CLOSED_OPTION), null);
+        frame.jCloseButton.doClick();
+        assertEquals(1, closed.stop().size());
+        assertEquals("ungesichert", frame.jCurrentTextArea.getText());
       }
     });
   }
@@ -928,6 +941,23 @@ public class EditorFrameTest extends SwingTestSupport {
         frame.validate();
         assertTrue(drop(frame.jCurrentTextArea, text("Text"), new Point(0, 0)));
         assertEquals("TextDatei", frame.jCurrentTextArea.getText());
+        // a Reader is passed over, and a byte stream may come without a charset
+        final DataFlavor reader = new DataFlavor("text/plain; class=java.io.Reader", null);
+        final DataFlavor stream = new DataFlavor("text/plain; class=java.io.InputStream", null);
+        assertTrue(drop(frame.jCurrentTextArea, new Transferable() {
+          public DataFlavor[] getTransferDataFlavors() {
+            return new DataFlavor[] {reader, stream};
+          }
+
+          public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return true;
+          }
+
+          public Object getTransferData(DataFlavor flavor) {
+            return flavor == reader ? (Object)new StringReader("Strom") : new ByteArrayInputStream("Strom".getBytes());
+          }
+        }, new Point(0, 0)));
+        assertEquals("StromTextDatei", frame.jCurrentTextArea.getText());
       }
     });
   }
@@ -963,6 +993,8 @@ public class EditorFrameTest extends SwingTestSupport {
         key(area, KeyEvent.KEY_PRESSED, KeyEvent.VK_X, 'X', 0);
         key(area, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'X', 0);
         assertEquals("Xb  cd\nef", area.getText());
+        key(area, KeyEvent.KEY_PRESSED, KeyEvent.VK_BACK_SPACE, '\b', 0);
+        assertEquals("b  cd\nef", area.getText());
       }
     });
   }
