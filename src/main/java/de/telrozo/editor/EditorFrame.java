@@ -1080,9 +1080,9 @@ public class EditorFrame extends JFrame {
     }
     if (defaultFilter != null) {
       fc.setFileFilter(defaultFilter);
-    } else {
-      // Without a chosen default, the first configured filter is preselected, which requires at
-      // least one filter.
+    } else if (filters.length > 0) {
+      // Without a chosen default, the first configured filter is preselected. When the filter
+      // dialog has left no filter, the chooser has none.
       fc.setFileFilter(filters[0]);
     }
     int returnVal = fc.showOpenDialog(this);
@@ -1129,7 +1129,7 @@ public class EditorFrame extends JFrame {
     }
     if (defaultFilter != null) {
       fc.setFileFilter(defaultFilter);
-    } else {
+    } else if (filters.length > 0) {
       fc.setFileFilter(filters[0]);
     }
     int returnVal = fc.showSaveDialog(this);

@@ -844,6 +844,22 @@ public class EditorFrameTest extends SwingTestSupport {
         assertEquals("Logs", filters[1].getDescription());
         assertTrue(filters[1].accept(new File("x.log")));
         assertFalse(filters[1].accept(new File("x.txt")));
+        Answer clear = new Answer(OK, null) {
+          protected void handle(JDialog dialog) {
+            if (dialog instanceof FilterDialog) {
+              JTable table = (JTable)find(dialog, JTable.class, null);
+              table.setValueAt("", 0, 1);
+              table.setValueAt("", 1, 1);
+              click(dialog, "OK");
+            }
+          }
+        };
+        frame.jMenuFilter.doClick();
+        clear.stop();
+        ChooserAnswer none = new ChooserAnswer(null);
+        frame.jOpenButton.doClick();
+        none.stop();
+        assertEquals(0, none.chooser.getChoosableFileFilters().length);
       }
     });
   }
