@@ -129,9 +129,11 @@ public class FontChooser
         // The font name and size are read from the widgets every time, so the preview and the
         // result of OK always match what is currently shown. While the size field is empty, the
         // size of the font the dialog was opened with is used.
-        int size = font.getSize();
+        int size;
         if (jSizeTextField.getText().length() > 0) {
             size = new Integer(jSizeTextField.getText()).intValue();
+        } else {
+            size = font.getSize();
         }
         return new Font((String) jFontList.getSelectedValue(), fontStyle, size);
     }
