@@ -633,7 +633,7 @@ public class EditorFrame extends JFrame {
     jKeyPanel.setMinimumSize(new Dimension(100, 15));
     jKeyPanel.setPreferredSize(new Dimension(100, 15));
     jKeyPanel.setLayout(gridBagLayout1);
-    jCapsLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+    jCapsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     jCapsLabel.setMaximumSize(new Dimension(30, 10));
     jCapsLabel.setMinimumSize(new Dimension(30, 10));
     jCapsLabel.setPreferredSize(new Dimension(30, 10));
@@ -641,13 +641,13 @@ public class EditorFrame extends JFrame {
     jCapsLabel.setHorizontalAlignment(SwingConstants.CENTER);
     jCapsLabel.setHorizontalTextPosition(SwingConstants.CENTER);
     jCapsLabel.setText("");
-    jNumLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+    jNumLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     jNumLabel.setMaximumSize(new Dimension(30, 10));
     jNumLabel.setMinimumSize(new Dimension(30, 10));
     jNumLabel.setPreferredSize(new Dimension(30, 10));
     jNumLabel.setHorizontalAlignment(SwingConstants.CENTER);
     jNumLabel.setText("");
-    jInsLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+    jInsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     jInsLabel.setMaximumSize(new Dimension(30, 10));
     jInsLabel.setMinimumSize(new Dimension(30, 10));
     jInsLabel.setPreferredSize(new Dimension(30, 10));
@@ -903,7 +903,7 @@ public class EditorFrame extends JFrame {
       File file = (File)jCurrentTextArea.getDocument().getProperty("file");
       String fileName;
       if (file == null) {
-        fileName = "<unbenannt>";
+        fileName = UNNAMED;
       } else {
         fileName = file.getAbsolutePath();
       }

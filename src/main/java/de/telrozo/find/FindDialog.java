@@ -103,9 +103,8 @@ public class FindDialog extends JDialog
     jFindPanel.setLayout(gridBagLayout3);
     jReplacePanel.setPreferredSize(new Dimension(200, 100));
     jReplacePanel.setLayout(gridBagLayout4);
-    // The button panel is held to 170 pixels wide; only its height may grow, up to
-    // Integer.MAX_VALUE.
-    jButtonPanel.setMaximumSize(new Dimension(170, 2147483647));
+    // The button panel is held to 170 pixels wide; only its height may grow.
+    jButtonPanel.setMaximumSize(new Dimension(170, Integer.MAX_VALUE));
     jButtonPanel.setMinimumSize(new Dimension(170, 153));
     jButtonPanel.setPreferredSize(new Dimension(170, 200));
     jButtonPanel.setLayout(gridBagLayout5);
