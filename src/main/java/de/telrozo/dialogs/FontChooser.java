@@ -89,8 +89,7 @@ public class FontChooser
             implements ListCellRenderer {
 
         public Component getListCellRendererComponent(final JList list, final Object value, int index, final boolean isSelected, final boolean cellHasFocus) {
-            JPanel renderer;
-            renderer = new JPanel() {
+            return new JPanel() {
                 public Dimension getPreferredSize() {
                     Font font = new Font((String) value, Font.PLAIN, list.getFont().getSize());
                     String text = font.getFamily();
@@ -112,7 +111,6 @@ public class FontChooser
                     g.drawString(text, 0, fm.getAscent());
                 }
             };
-            return renderer;
         }
     }
 

@@ -1610,8 +1610,7 @@ public class EditorFrame extends JFrame {
           return;
         }
         if (flavor.equals(DataFlavor.javaFileListFlavor)) {
-          List fileList = null;
-          fileList = (List)data;
+          List fileList = (List)data;
           if (fileList != null) {
             Iterator iterator = fileList.iterator();
             while (iterator.hasNext()) {
@@ -1653,7 +1652,7 @@ public class EditorFrame extends JFrame {
                 } else if (ch == 0 || ch == -1) {
                   more = false;
                 } else {
-                  resultBuffer.append(new StringBuffer().append((char)ch).toString());
+                  resultBuffer.append((char)ch);
                 }
               } while (more);
             } else {
@@ -1669,7 +1668,7 @@ public class EditorFrame extends JFrame {
                 if (ch == 0 || ch == -1) {
                   more = false;
                 } else {
-                  resultBuffer.append(new StringBuffer().append((char)ch).toString());
+                  resultBuffer.append((char)ch);
                 }
               } while (more);
             }

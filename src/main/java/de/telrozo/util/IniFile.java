@@ -185,9 +185,7 @@ public class IniFile
     /** writes the current representation to a file */
     public void writeFile(File fout) throws IOException
     {
-        BufferedWriter out = null;
-
-        out = new BufferedWriter(new FileWriter(fout));
+        BufferedWriter out = new BufferedWriter(new FileWriter(fout));
 
         try
         {
