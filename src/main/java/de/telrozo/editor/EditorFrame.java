@@ -147,7 +147,7 @@ public class EditorFrame extends JFrame {
   JMenuItem            jMenuFileNew        = new JMenuItem();
   JMenuItem            jMenuClose          = new JMenuItem();
   JMenuItem            jMenuPrint          = new JMenuItem();
-  JMenu                jMenuMove           = new JMenu();
+  JMenu                jMenuSearch         = new JMenu();
   JMenu                jMenuEdit           = new JMenu();
   JMenuItem            jMenuUndo           = new JMenuItem();
   JMenuItem            jMenuCopy           = new JMenuItem();
@@ -520,7 +520,7 @@ public class EditorFrame extends JFrame {
     jMenuClose.setMnemonic('L');
     jMenuClose.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, InputEvent.CTRL_MASK, false));
     jMenuEdit.setMnemonic('B');
-    jMenuMove.setMnemonic('S');
+    jMenuSearch.setMnemonic('S');
     jMenuOptions.setMnemonic('O');
     jPosLabel.setToolTipText("Position in Gesamtdatei");
 
@@ -680,7 +680,7 @@ public class EditorFrame extends JFrame {
     jMenuPaste.setText("Einf\u00FCgen");
     jMenuDelete.setText("L\u00F6schen");
     jMenuInputDate.setText("Datum");
-    jMenuMove.setText("Suchen");
+    jMenuSearch.setText("Suchen");
     jMenuFind.setText("Suchen / Ersetzen...");
     jMenuFindAgain.setText("Weitersuchen");
     jMenuGoto.setText("Gehe zu...");
@@ -726,7 +726,7 @@ public class EditorFrame extends JFrame {
     jMenuHelp.add(jMenuHelpAbout);
     jMenuBar1.add(jMenuFile);
     jMenuBar1.add(jMenuEdit);
-    jMenuBar1.add(jMenuMove);
+    jMenuBar1.add(jMenuSearch);
     jMenuBar1.add(jMenuOptions);
     jMenuBar1.add(jMenuHelp);
     this.setJMenuBar(jMenuBar1);
@@ -751,10 +751,10 @@ public class EditorFrame extends JFrame {
     jMenuEdit.add(jMenuDelete);
     jMenuEdit.addSeparator();
     jMenuEdit.add(jMenuInputDate);
-    jMenuMove.add(jMenuFind);
-    jMenuMove.add(jMenuFindAgain);
-    jMenuMove.addSeparator();
-    jMenuMove.add(jMenuGoto);
+    jMenuSearch.add(jMenuFind);
+    jMenuSearch.add(jMenuFindAgain);
+    jMenuSearch.addSeparator();
+    jMenuSearch.add(jMenuGoto);
     jMenuOptions.add(jMenuItem2);
     jMenuOptions.add(jMenuFont);
     jMenuOptions.add(jMenuWordWrap);
