@@ -221,14 +221,14 @@ public class IniFile
      *  'default' if no key is found */
     public String readString(String section, String key, String defaultString)
     {
-        String line = readItem(section, key);
+        String value = readItem(section, key);
 
-        if (line == null)
+        if (value == null)
         {
             return defaultString;
         } else
         {
-            return line;
+            return value;
         }
     }
 
@@ -236,15 +236,15 @@ public class IniFile
      * 'default' if no key is found */
     public int readInteger(String section, String key, int defaultInt)
     {
-        String line = readItem(section, key);
-        if (line == null)
+        String value = readItem(section, key);
+        if (value == null)
         {
             return defaultInt;
         } else
         {
             // A non-integer value such as "1.5" throws NumberFormatException instead of returning
             // the default.
-            return new Integer(line).intValue();
+            return new Integer(value).intValue();
         }
     }
 
@@ -252,13 +252,13 @@ public class IniFile
      * 'default' if no key is found */
     public double readDouble(String section, String key, double defaultDouble)
     {
-        String line = readItem(section, key);
-        if (line == null)
+        String value = readItem(section, key);
+        if (value == null)
         {
             return defaultDouble;
         } else
         {
-            return new Double(line).doubleValue();
+            return new Double(value).doubleValue();
         }
     }
 
@@ -266,14 +266,14 @@ public class IniFile
      * 'default' if no key is found */
     public boolean readBool(String section, String key, boolean defaultBool)
     {
-        String line = readItem(section, key);
-        if (line == null)
+        String value = readItem(section, key);
+        if (value == null)
         {
             return defaultBool;
         }
         // Booleans are stored as integers: any non-zero number is true, and text such as "true"
         // throws NumberFormatException.
-        if (new Integer(line).intValue() != 0)
+        if (new Integer(value).intValue() != 0)
         {
             return true;
         } else
@@ -429,8 +429,8 @@ public class IniFile
         }
     }
 
-    /** returns the value of the entry 'line' in the section */
-    private String readItem(String section, String line)
+    /** returns the value of the entry 'key' in the section */
+    private String readItem(String section, String key)
     {
         Properties p = getSectionValues(section);
         if (p == null)
@@ -438,7 +438,7 @@ public class IniFile
             return null;
         } else
         {
-            return p.getProperty(line);
+            return p.getProperty(key);
         }
     }
 }
