@@ -172,9 +172,10 @@ public class Infodialog extends JDialog implements ActionListener {
 		// also works from a folder whose path holds spaces. Any failure propagates to the
 		// constructor and leaves the properties tab empty.
 		if (pack.getImplementationTitle() == null) {
-			InputStream in = getClass().getResourceAsStream("/META-INF/Manifest.mf");
-			Manifest man = new Manifest(in);
-			in.close();
+			Manifest man;
+			try (InputStream in = getClass().getResourceAsStream("/META-INF/Manifest.mf")) {
+				man = new Manifest(in);
+			}
 			this.titleLabel.setText(man.getMainAttributes().getValue(
 					"Implementation-Title"));
 			this.versionLabel.setText(man.getMainAttributes().getValue(
